@@ -128,7 +128,7 @@ public class MyOverlayView extends GestureOverlayView {
 		strokePath.reset();
 	}
 
-	 public void clearBitmap(){			 
+	 public void clear(){			 
 	        //make a canvas to draw into the bitmap
 	        Canvas canvas = new Canvas(bitmap);
 
