@@ -394,7 +394,8 @@ public class Calculo extends Activity {
         // after that.
         if (!"0".equals(this.timerView.getText().toString())) {
             this.timeLimitMs = Integer.parseInt(this.timerView.getText().toString()) * 1000;
-            this.countDownTimer.start();
+            this.countDownTimer.cancel();
+            startCountdown();
         }
         super.onResume();
     }

@@ -136,6 +136,7 @@ public class MyOverlayView extends GestureOverlayView {
 	        canvas.drawColor(Color.WHITE);
 
 	        canvas.drawBitmap(bitmap, 0, 0, null);
+	        invalidate();
 	 }
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
