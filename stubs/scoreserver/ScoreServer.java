@@ -53,20 +53,9 @@ public class ScoreServer {
                 query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
         }
-        String body;
-        int status = 200;
-        try {
-            body = answer(exchange.getRequestURI().getPath(), query);
-        } catch (RuntimeException e) {
-            status = 400;
-            body = "bad request: " + e + "\n";
-        }
-        if (body == null) {
-            status = 404;
-            body = "not found\n";
-        }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
+        String body = answer(exchange.getRequestURI().getPath(), query);
+        byte[] bytes = (body == null ? "not found\n" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -75,17 +64,17 @@ public class ScoreServer {
     private synchronized String answer(String path, Map<String, String> query) {
         switch (path) {
             case "/score": {
-                String device = required(query, "device");
-                int score = Integer.parseInt(required(query, "score"));
+                String device = query.get("device");
+                int score = Integer.parseInt(query.get("score"));
                 Map<String, Integer> scores = best.computeIfAbsent(key(query), k -> new LinkedHashMap<>());
                 scores.merge(device, score, Math::max);
                 return "ok\n";
             }
             case "/nick":
-                nicknames.put(required(query, "device"), required(query, "nick"));
+                nicknames.put(query.get("device"), query.get("nick"));
                 return "ok\n";
             case "/avatar":
-                avatars.put(required(query, "device"), Integer.parseInt(required(query, "avatar")));
+                avatars.put(query.get("device"), Integer.parseInt(query.get("avatar")));
                 return "ok\n";
             case "/ranking": {
                 // One line a player, best first: score, avatar, URL-encoded nickname.
@@ -105,13 +94,7 @@ public class ScoreServer {
     }
 
     private static String key(Map<String, String> query) {
-        return Integer.parseInt(required(query, "game")) + "/" + Integer.parseInt(required(query, "level"));
-    }
-
-    private static String required(Map<String, String> query, String name) {
-        String value = query.get(name);
-        if (value == null) throw new IllegalArgumentException("missing " + name);
-        return value;
+        return Integer.parseInt(query.get("game")) + "/" + Integer.parseInt(query.get("level"));
     }
 
     public static void main(String[] args) throws IOException {
