@@ -49,16 +49,36 @@ public class CalculoTest {
         GestureLibrary library = GestureLibraries.fromRawResource(game, R.raw.f);
         library.load();
         for (char digit : digits.toCharArray()) {
-            float[] points = library.getGestures(String.valueOf(digit)).get(0).getStrokes().get(0).points;
-            long time = SystemClock.uptimeMillis();
-            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
-            for (int i = 0; i < points.length / 2; i += 2) {
-                float x = (float) (points[2 * i] * 0.8 + 20 + 4 * Math.sin(i));
-                float y = (float) (points[2 * i + 1] * 0.7 + 10 + 4 * Math.cos(i * 0.7));
-                overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + points.length, MotionEvent.ACTION_UP, 0, 0, 0));
+            stroke(library.getGestures(String.valueOf(digit)).get(0).getStrokes().get(0).points);
         }
+    }
+
+    /** A 6 the way it is usually written: down the left side, then the loop closed counterclockwise. */
+    private void drawUsualSix() {
+        float[] points = new float[240];
+        for (int i = 0; i < 40; i++) {
+            double down = Math.PI / 2 * i / 40;
+            points[2 * i] = (float) (210 - 150 * Math.sin(down));
+            points[2 * i + 1] = (float) (10 + 210 * (1 - Math.cos(down)));
+        }
+        for (int i = 40; i < 120; i++) {
+            double loop = Math.PI - (2 * Math.PI - 0.3) * (i - 40) / 79;
+            points[2 * i] = (float) (140 + 80 * Math.cos(loop));
+            points[2 * i + 1] = (float) (220 + 75 * Math.sin(loop));
+        }
+        stroke(points);
+    }
+
+    /** Draws one stroke shaped like the points but by another hand. */
+    private void stroke(float[] points) {
+        long time = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        for (int i = 0; i < points.length / 2; i += 2) {
+            float x = (float) (points[2 * i] * 0.8 + 20 + 4 * Math.sin(i));
+            float y = (float) (points[2 * i + 1] * 0.7 + 10 + 4 * Math.cos(i * 0.7));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + points.length, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
@@ -67,11 +87,17 @@ public class CalculoTest {
         Steps.until(() -> "1".equals(text(R.id.ud)));
         assertEquals(game.getString(R.string.e3), text(R.id.qd));
 
+        while (Calculo.answer != 6) {
+            game.generateProblem();
+        }
+        drawUsualSix();
+        Steps.until(() -> "2".equals(text(R.id.ud)));
+
         String right = Integer.toString(Calculo.answer);
         int last = right.charAt(right.length() - 1) - '0';
         draw(right.substring(0, right.length() - 1) + (last + 1) % 10);
         Steps.until(() -> game.getString(R.string.I3).equals(text(R.id.qd)));
-        assertEquals("1", text(R.id.ud));
+        assertEquals("2", text(R.id.ud));
         assertEquals("", Calculo.input);
     }
 
