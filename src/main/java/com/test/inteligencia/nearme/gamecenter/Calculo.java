@@ -334,6 +334,10 @@ public class Calculo extends Activity {
         // other than 1, 2 or 3 follow the level 3 path in the save key and the else branch in
         // generateProblem.
         this.level = getIntent().getExtras().getInt("nivel");
+        // The fields are static: the players of an earlier game screen are released before they
+        // are replaced.
+        if (correctSound != null) correctSound.release();
+        if (wrongSound != null) wrongSound.release();
         correctSound = MediaPlayer.create(this, R.raw.d);
         wrongSound = MediaPlayer.create(this, R.raw.e);
         operationView = (TextView) findViewById(R.id.Ma);

@@ -411,6 +411,13 @@ public class Memoria extends Activity {
         startElapsedTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        errorSound.release();
+        successSound.release();
+        super.onDestroy();
+    }
+
     /**
      * Posts the final round count and level through ScoreApi off the main thread. The outcome is
      * ignored.

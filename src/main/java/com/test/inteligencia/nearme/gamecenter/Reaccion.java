@@ -267,9 +267,11 @@ public class Reaccion extends Activity{
                 if(seconds==5){
                     fallSpeed = fallSpeed +1;
                 }else if(seconds==15) {
-                    // The interval reaches CountDownTimer2 as an int argument, so this new value
-                    // only applies to spawn timers created after this point.
+                    // The interval reaches CountDownTimer2 as an int argument, so the spawn timer
+                    // is started again with the new value.
                     spawnInterval = spawnInterval-100;
+                    spawnTimer.cancel();
+                    spawnTile();
                 }else if(seconds==25) {
                     fallSpeed = fallSpeed + 1;
                 }else if(seconds==25) {
@@ -390,6 +392,16 @@ public class Reaccion extends Activity{
         spawnTile();
         startFallingTiles();
         startClock();
+    }
+
+    @Override
+    protected void onDestroy(){
+        // The timers would otherwise run on for minutes and end the round after the screen is gone.
+        fallingTilesTimer.cancel();
+        spawnTimer.cancel();
+        clockTimer.cancel();
+        sound.release();
+        super.onDestroy();
     }
 
     /**

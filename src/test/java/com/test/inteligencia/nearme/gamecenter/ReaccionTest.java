@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,18 @@ public class ReaccionTest {
 
         game.findViewById(R.id.Kb).performClick();
         assertEquals(Prueba.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWithBackEndsTheRoundUnplayed() {
+        Intent intent = Steps.startFromCargando("reaccion", R.id.Ga);
+        ActivityController<Reaccion> controller = Robolectric.buildActivity(Reaccion.class, intent).setup();
+        Steps.clock(1000);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        // Left alone, the paddles at the left would soon meet a tile and end the round.
+        Steps.clock(20000);
+        assertEquals(0, UserPrefs.getIntPref("reaccionGanadasFacil"));
     }
 }
