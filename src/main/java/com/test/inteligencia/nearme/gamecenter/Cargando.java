@@ -126,8 +126,8 @@ public class Cargando extends Activity implements View.OnClickListener{
                 }
                 // Only runs when a non-null ranking is already available, so nothing is shown
                 // until LoadItemsTask has delivered one.
-                if(ScoreApi.getCalculoRanking()!=null){
-                    populateList(ScoreApi.getCalculoRanking());
+                if(ScoreApi.getEasyRanking()!=null){
+                    populateList(ScoreApi.getEasyRanking());
                 }
             }
             if (v == mediumOption){
@@ -149,8 +149,8 @@ public class Cargando extends Activity implements View.OnClickListener{
                     bestScoreView.setText(Integer.toString(testBestScore));
                     totalWinsView.setText(Integer.toString(testAttempts));
                 }
-                if(ScoreApi.getReactionRanking()!=null){
-                    populateList(ScoreApi.getReactionRanking());
+                if(ScoreApi.getMediumRanking()!=null){
+                    populateList(ScoreApi.getMediumRanking());
                 }
             }
             if (v == hardOption){
@@ -171,8 +171,8 @@ public class Cargando extends Activity implements View.OnClickListener{
                     bestScoreView.setText(Integer.toString(testBestScore));
                     totalWinsView.setText(Integer.toString(testAttempts));
                 }
-                if(ScoreApi.getMemoryRanking()!=null){
-                    populateList(ScoreApi.getMemoryRanking());
+                if(ScoreApi.getHardRanking()!=null){
+                    populateList(ScoreApi.getHardRanking());
                 }
             }
             // After a pick, only the easy option stays visible and the label becomes G3. The next
@@ -401,13 +401,13 @@ public class Cargando extends Activity implements View.OnClickListener{
             // Uses selectedOption as it is when the fetch completes. With nothing picked yet (0),
             // it takes the last branch.
             if (selectedOption == 1){
-                populateList(ScoreApi.getCalculoRanking());
+                populateList(ScoreApi.getEasyRanking());
             }
             else if(selectedOption == 2) {
-                populateList(ScoreApi.getReactionRanking());
+                populateList(ScoreApi.getMediumRanking());
             }
             else{
-                populateList(ScoreApi.getMemoryRanking());
+                populateList(ScoreApi.getHardRanking());
             }
         }
     }

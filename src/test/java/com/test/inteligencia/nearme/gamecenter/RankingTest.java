@@ -84,7 +84,7 @@ public class RankingTest {
 
         Steps.until(() -> {
             ScoreApi.fetchRankings("test", context);
-            return ScoreApi.getMemoryRanking().size() == 2;
+            return ScoreApi.getHardRanking().size() == 2;
         });
 
         // The test is saved at level 3, which Cargando shows while no level is picked.
@@ -133,9 +133,9 @@ public class RankingTest {
         server = null;
         Intent intent = new Intent(context, Cargando.class).putExtra("cargando", "calculo");
         Cargando screen = Robolectric.buildActivity(Cargando.class, intent).setup().get();
-        Steps.until(() -> ScoreApi.getMemoryRanking() == null);
+        Steps.until(() -> ScoreApi.getHardRanking() == null);
         screen.findViewById(R.id.Ga).performClick();
         assertNull(((ListView) screen.findViewById(R.id.J9)).getAdapter());
-        assertNull(ScoreApi.getCalculoRanking());
+        assertNull(ScoreApi.getEasyRanking());
     }
 }

@@ -24,7 +24,7 @@ public class ScoreApi {
      * The rankings of the last fetchRankings for levels 1, 2 and 3; null when the server could not
      * be reached.
      */
-    private static ArrayList<ScoreEntry> calculoRanking, reactionRanking, memoryRanking;
+    private static ArrayList<ScoreEntry> easyRanking, mediumRanking, hardRanking;
 
     public static void saveScore(String deviceId, int score, int level, int game, Context context) {
         call(context, "score?device=" + encode(deviceId) + "&score=" + score + "&level=" + level + "&game=" + game);
@@ -44,21 +44,21 @@ public class ScoreApi {
      */
     public static void fetchRankings(String mode, Context context) {
         int game = mode.equals("calculo") ? 1 : mode.equals("reaccion") ? 2 : mode.equals("memoria") ? 3 : 4;
-        calculoRanking = ranking(game, 1, context);
-        reactionRanking = ranking(game, 2, context);
-        memoryRanking = ranking(game, 3, context);
+        easyRanking = ranking(game, 1, context);
+        mediumRanking = ranking(game, 2, context);
+        hardRanking = ranking(game, 3, context);
     }
 
-    public static ArrayList<ScoreEntry> getCalculoRanking() {
-        return calculoRanking;
+    public static ArrayList<ScoreEntry> getEasyRanking() {
+        return easyRanking;
     }
 
-    public static ArrayList<ScoreEntry> getReactionRanking() {
-        return reactionRanking;
+    public static ArrayList<ScoreEntry> getMediumRanking() {
+        return mediumRanking;
     }
 
-    public static ArrayList<ScoreEntry> getMemoryRanking() {
-        return memoryRanking;
+    public static ArrayList<ScoreEntry> getHardRanking() {
+        return hardRanking;
     }
 
     /**
