@@ -44,7 +44,7 @@ public class Calculo extends Activity {
     TextView resultView = null;
     LinearLayout resultLayout = null;
     LinearLayout retryLayout = null;
-    LinearLayout practiceLayout = null;
+    LinearLayout menuLayout = null;
     RelativeLayout feedbackLayout = null;
     RelativeLayout clearLayout = null;
     TextView titleView = null;
@@ -177,7 +177,7 @@ public class Calculo extends Activity {
             public void onFinish() {
                 Calculo.this.timerView.setText("0");
                 Calculo.this.retryLayout.setVisibility(0);
-                Calculo.this.practiceLayout.setVisibility(0);
+                Calculo.this.menuLayout.setVisibility(0);
                 Calculo.this.resultView.setVisibility(0);
                 // Picks the end-of-round message by score band: below 2, 2-4, 5-7, 8-11, 12-19,
                 // 20-24, 25-34, 35-39, and 40 or more.
@@ -347,7 +347,7 @@ public class Calculo extends Activity {
         this.messageView = (TextView) findViewById(R.id.qd);
         this.layoutTop = (LinearLayout) findViewById(R.id.Ja);
         this.retryLayout = (LinearLayout) findViewById(R.id.va);
-        this.practiceLayout = (LinearLayout) findViewById(R.id.Kb);
+        this.menuLayout = (LinearLayout) findViewById(R.id.Kb);
         this.overlayView = (MyOverlayView) findViewById(R.id.j6);
         this.feedbackLayout = (RelativeLayout) findViewById(R.id.Ib);
         this.clearLayout = (RelativeLayout) findViewById(R.id.v3);
@@ -363,7 +363,7 @@ public class Calculo extends Activity {
                 Calculo.this.finish();
             }
         });
-        this.practiceLayout.setOnClickListener(new View.OnClickListener() {
+        this.menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Calculo.this, Prueba.class);

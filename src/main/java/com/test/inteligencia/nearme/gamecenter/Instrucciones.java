@@ -210,8 +210,8 @@ public class Instrucciones extends Activity {
 
         // Restarts this activity with no extras, which resets panelOpen and shows the full menu
         // again. Any open panel is closed without saving.
-        ImageView ant = ((ImageView) findViewById(R.id.bc));
-        ant.setOnClickListener(new View.OnClickListener() {
+        ImageView instruccionesIcon = ((ImageView) findViewById(R.id.bc));
+        instruccionesIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Instrucciones.this, Instrucciones.class);

@@ -53,7 +53,7 @@ public class Memoria extends Activity {
     LinearLayout gridContainer;
     LinearLayout resultPanel;
     LinearLayout restartButton;
-    LinearLayout nextLevelButton;
+    LinearLayout menuButton;
 
     TextView resultText;
     TextView scoreSummary;
@@ -256,7 +256,7 @@ public class Memoria extends Activity {
 
                                 resultPanel.setVisibility(View.VISIBLE);
                                 restartButton.setVisibility(View.VISIBLE);
-                                nextLevelButton.setVisibility(View.VISIBLE);
+                                menuButton.setVisibility(View.VISIBLE);
                                 scoreSummary.setVisibility(View.VISIBLE);
                                 resultText.setVisibility(View.VISIBLE);
 
@@ -372,7 +372,7 @@ public class Memoria extends Activity {
         successSound = MediaPlayer.create(this, R.raw.d);
 
         restartButton = (LinearLayout) findViewById(R.id.va);
-        nextLevelButton = (LinearLayout) findViewById(R.id.Kb);
+        menuButton = (LinearLayout) findViewById(R.id.Kb);
         resultPanel = (LinearLayout) findViewById(R.id.A1);
 
         sequence = new ArrayList<Integer>();
@@ -396,7 +396,7 @@ public class Memoria extends Activity {
             }
         });
 
-        nextLevelButton.setOnClickListener(new View.OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Memoria.this, Prueba.class);

@@ -198,8 +198,8 @@ public class Prueba extends Activity {
 			}
 		});
 		
-		LinearLayout memoria2 = (LinearLayout)findViewById(R.id.gd);
-		memoria2.setOnClickListener(new View.OnClickListener() {			
+		LinearLayout test = (LinearLayout)findViewById(R.id.gd);
+		test.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {	
 				Intent intent;
@@ -210,8 +210,8 @@ public class Prueba extends Activity {
 				initRaccoon();
 			}
 		});
-		ImageView joystickContainer = (ImageView) findViewById(R.id.bc);
-		joystickContainer.setOnClickListener(new View.OnClickListener() {
+		ImageView instruccionesIcon = (ImageView) findViewById(R.id.bc);
+		instruccionesIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {	
 				initRaccoon();

@@ -31,7 +31,7 @@ public class Reaccion extends Activity{
 
     CountDownTimer2 leftMoveTimer, rightMoveTimer, fallingTilesTimer, spawnTimer, clockTimer;
     MediaPlayer sound;
-    LinearLayout leftLane, rightLane, leftPaddle, rightPaddle, restartButton, nextButton, resultPanel;
+    LinearLayout leftLane, rightLane, leftPaddle, rightPaddle, restartButton, menuButton, resultPanel;
     TextView timeText,scoreText,messageText, resultText;
 
     /**
@@ -100,7 +100,7 @@ public class Reaccion extends Activity{
                         new ScoreTask().execute();
                         resultPanel.setVisibility(View.VISIBLE);
                         restartButton.setVisibility(View.VISIBLE);
-                        nextButton.setVisibility(View.VISIBLE);
+                        menuButton.setVisibility(View.VISIBLE);
                         resultText.setVisibility(View.VISIBLE);
                         messageText.setVisibility(View.VISIBLE);
 
@@ -337,7 +337,7 @@ public class Reaccion extends Activity{
 
         sound = MediaPlayer.create(this, R.raw.e);
         restartButton = (LinearLayout) findViewById(R.id.va);
-        nextButton = (LinearLayout) findViewById(R.id.Kb);
+        menuButton = (LinearLayout) findViewById(R.id.Kb);
         resultPanel = (LinearLayout) findViewById(R.id.A1);
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -377,7 +377,7 @@ public class Reaccion extends Activity{
             }
         });
 
-        nextButton.setOnClickListener(new View.OnClickListener(){
+        menuButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Reaccion.this, Prueba.class);
