@@ -176,9 +176,9 @@ public class Calculo extends Activity {
             @Override
             public void onFinish() {
                 Calculo.this.timerView.setText("0");
-                Calculo.this.retryLayout.setVisibility(0);
-                Calculo.this.menuLayout.setVisibility(0);
-                Calculo.this.resultView.setVisibility(0);
+                Calculo.this.retryLayout.setVisibility(View.VISIBLE);
+                Calculo.this.menuLayout.setVisibility(View.VISIBLE);
+                Calculo.this.resultView.setVisibility(View.VISIBLE);
                 // Picks the end-of-round message by score band: below 2, 2-4, 5-7, 8-11, 12-19,
                 // 20-24, 25-34, 35-39, and 40 or more.
                 int i = Calculo.score;
@@ -201,8 +201,8 @@ public class Calculo extends Activity {
                 } else if (i >= 40) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.o3));
                 }
-                Calculo.this.feedbackLayout.setVisibility(8);
-                Calculo.this.clearLayout.setVisibility(8);
+                Calculo.this.feedbackLayout.setVisibility(View.GONE);
+                Calculo.this.clearLayout.setVisibility(View.GONE);
                 Calculo.this.resultView.setText(Calculo.this.getResources().getString(R.string.b3) + " " + Calculo.score + " " + Calculo.this.getResources().getString(R.string.Z4));
                 // Any level other than 1 or 2 is stored under the "Dificil" keys.
                 String str = Calculo.this.level == 1 ? "Facil" : Calculo.this.level == 2 ? "Medio" : "Dificil";
@@ -220,9 +220,9 @@ public class Calculo extends Activity {
                 Calculo.this.finished = true;
                 Calculo.score = 0;
                 Calculo.this.overlayView.clear();
-                Calculo.this.overlayView.setVisibility(8);
+                Calculo.this.overlayView.setVisibility(View.GONE);
                 Calculo.this.countDownTimer.cancel();
-                Calculo.this.resultLayout.setVisibility(0);
+                Calculo.this.resultLayout.setVisibility(View.VISIBLE);
             }
 
             @Override

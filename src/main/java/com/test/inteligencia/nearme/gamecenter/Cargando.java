@@ -193,8 +193,7 @@ public class Cargando extends Activity implements View.OnClickListener{
 
         setContentView(R.layout.l2);
         UserPrefs.setContext(getApplicationContext());
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = getSharedPreferences("app", 0);
+        SharedPreferences prefs = getSharedPreferences("app", MODE_PRIVATE);
 
         // Defaults to 1 when the key has never been written.
         launchCount = prefs.getInt("cuantas", 1);

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,8 +182,7 @@ public class Memoria extends Activity {
 
                     LinearLayout block = new LinearLayout(Memoria.this);
                     block.setBackground(getResources().getDrawable(R.drawable.v5));
-                    // 17 is Gravity.CENTER, which centres the label in the block.
-                    block.setGravity(17);
+                    block.setGravity(Gravity.CENTER);
 
                     // Sizes are raw pixels: 110 plus 20 on each side makes 150 per block, the same
                     // figure used to compute columns.
