@@ -56,11 +56,11 @@ public class Calculo extends Activity {
     private SpeechRecognizer sr = null;
 
     /**
-     * Returns a value in the inclusive range i..i2, so i2 must be at least i. For example,
+     * Returns a value in the inclusive range min..max, so max must be at least min. For example,
      * randomInt(1, 10) can return both 1 and 10.
      */
-    public static int randomInt(int i, int i2) {
-        return new Random().nextInt((i2 - i) + 1) + i;
+    public static int randomInt(int min, int max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     public Calculo() {
@@ -76,79 +76,79 @@ public class Calculo extends Activity {
     public void generateProblem() {
         input = "";
         int second = 10;
-        int i = 0;
+        int first = 0;
         // The second operand is always below the first, except when the first is at the bottom of
         // its range. Because of that, subtraction never gives a negative answer.
         if (this.level == 1) {
-            i = randomInt(1, 10);
-            if (i != 1) {
-                second = randomInt(1, i - 1);
+            first = randomInt(1, 10);
+            if (first != 1) {
+                second = randomInt(1, first - 1);
             } else {
                 second = 1;
             }
             if (randomInt(0, 1) == 0) {
                 operator = "-";
-                answer = i - second;
+                answer = first - second;
             } else {
                 operator = "+";
-                answer = i + second;
+                answer = first + second;
             }
         } else if (this.level == 2) {
-            // Second starts at 8 so that when i is 8 the problem is 8 - 8 or 8 + 8. The answer is
-            // then 0 or 16.
+            // Second starts at 8 so that when first is 8 the problem is 8 - 8 or 8 + 8. The answer
+            // is then 0 or 16.
             second = 8;
-            i = randomInt(8, 49);
-            if (i != 8) {
-                second = randomInt(8, i - 1);
+            first = randomInt(8, 49);
+            if (first != 8) {
+                second = randomInt(8, first - 1);
             }
             if (randomInt(0, 1) == 0) {
                 operator = "-";
-                answer = i - second;
+                answer = first - second;
             } else {
                 operator = "+";
-                answer = i + second;
+                answer = first + second;
             }
         } else if (this.level == 3) {
             if (randomInt(0, 1) == 0) {
-                i = randomInt(10, 49);
-                // When i is 10, second keeps its starting value of 10. The problem is then 10 - 10
-                // or 10 + 10.
-                if (i != 10) {
-                    second = randomInt(10, i - 1);
+                first = randomInt(10, 49);
+                // When first is 10, second keeps its starting value of 10. The problem is then
+                // 10 - 10 or 10 + 10.
+                if (first != 10) {
+                    second = randomInt(10, first - 1);
                 }
                 if (randomInt(0, 1) == 0) {
                     operator = "-";
-                    answer = i - second;
+                    answer = first - second;
                 } else {
                     operator = "+";
-                    answer = i + second;
+                    answer = first + second;
                 }
             } else {
-                // This is the multiplication branch. i is from 6 to 19 and second from 1 to i-1,
-                // so the largest product is 19 x 18 = 342, which has three digits.
-                i = randomInt(6, 19);
-                if (i != 1) {
-                    second = randomInt(1, i - 1);
+                // This is the multiplication branch. first is from 6 to 19 and second from 1 to
+                // first-1, so the largest product is 19 x 18 = 342, which has three digits.
+                first = randomInt(6, 19);
+                if (first != 1) {
+                    second = randomInt(1, first - 1);
                 } else {
                     second = 1;
                 }
                 operator = "x";
-                answer = i * second;
+                answer = first * second;
             }
         } else {
             // For any level other than 1, 2 or 3, operator and answer keep their values from
             // before. The screen then shows "0 <operator> 0".
             second = 0;
         }
-        operationView.setText(i + " " + operator + " " + second);
+        operationView.setText(first + " " + operator + " " + second);
     }
 
     /**
-     * z selects the correct or wrong background and message. The layout fades in over 100 ms, then
-     * fades out over 750 ms after a 750 ms offset.
+     * correct selects the right or wrong background and message. The layout fades in over 100 ms,
+     * then fades out over 750 ms after a 750 ms offset.
      */
-    public void showFeedback(boolean z) {
-        if (z) {
+    public void showFeedback(boolean correct) {
+        if (correct) {
             this.feedbackLayout.setBackground(getResources().getDrawable(R.drawable.N6));
             this.messageView.setText(getResources().getString(R.string.e3));
         } else {
@@ -181,41 +181,40 @@ public class Calculo extends Activity {
                 Calculo.this.resultView.setVisibility(View.VISIBLE);
                 // Picks the end-of-round message by score band: below 2, 2-4, 5-7, 8-11, 12-19,
                 // 20-24, 25-34, 35-39, and 40 or more.
-                int i = Calculo.score;
-                if (i < 2) {
+                if (Calculo.score < 2) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.x4));
-                } else if (i >= 2 && i < 5) {
+                } else if (Calculo.score >= 2 && Calculo.score < 5) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.e5));
-                } else if (i >= 5 && i < 8) {
+                } else if (Calculo.score >= 5 && Calculo.score < 8) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.b1));
-                } else if (i >= 8 && i < 12) {
+                } else if (Calculo.score >= 8 && Calculo.score < 12) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.B4));
-                } else if (i >= 12 && i < 20) {
+                } else if (Calculo.score >= 12 && Calculo.score < 20) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.c4));
-                } else if (i >= 20 && i < 25) {
+                } else if (Calculo.score >= 20 && Calculo.score < 25) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.J3));
-                } else if (i >= 25 && i < 35) {
+                } else if (Calculo.score >= 25 && Calculo.score < 35) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.a5));
-                } else if (i >= 35 && i < 40) {
+                } else if (Calculo.score >= 35 && Calculo.score < 40) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.K8));
-                } else if (i >= 40) {
+                } else if (Calculo.score >= 40) {
                     Calculo.operationView.setText(Calculo.this.getResources().getString(R.string.o3));
                 }
                 Calculo.this.feedbackLayout.setVisibility(View.GONE);
                 Calculo.this.clearLayout.setVisibility(View.GONE);
                 Calculo.this.resultView.setText(Calculo.this.getResources().getString(R.string.b3) + " " + Calculo.score + " " + Calculo.this.getResources().getString(R.string.Z4));
                 // Any level other than 1 or 2 is stored under the "Dificil" keys.
-                String str = Calculo.this.level == 1 ? "Facil" : Calculo.this.level == 2 ? "Medio" : "Dificil";
+                String levelKey = Calculo.this.level == 1 ? "Facil" : Calculo.this.level == 2 ? "Medio" : "Dificil";
                 // The score is copied to finalScore before the static score is reset below.
                 // SaveResultTask reads finalScore on a background thread after onFinish has
                 // returned.
                 Calculo.this.finalScore = Calculo.score;
                 // The record for each difficulty is only raised, never lowered. The play count is
                 // increased at the end of every round.
-                if (UserPrefs.getIntPref("calculoRecord" + str) < Calculo.score) {
-                    UserPrefs.saveIntPref("calculoRecord" + str, Calculo.score);
+                if (UserPrefs.getIntPref("calculoRecord" + levelKey) < Calculo.score) {
+                    UserPrefs.saveIntPref("calculoRecord" + levelKey, Calculo.score);
                 }
-                UserPrefs.saveIntPref("calculoGanadas" + str, UserPrefs.getIntPref("calculoGanadas" + str) + 1);
+                UserPrefs.saveIntPref("calculoGanadas" + levelKey, UserPrefs.getIntPref("calculoGanadas" + levelKey) + 1);
                 new SaveResultTask().execute(new Void[0]);
                 Calculo.this.finished = true;
                 Calculo.score = 0;
@@ -226,50 +225,50 @@ public class Calculo extends Activity {
             }
 
             @Override
-            public void onTick(long j) {
-                Calculo.this.timerView.setText((j / 1000) + "");
+            public void onTick(long millisUntilFinished) {
+                Calculo.this.timerView.setText((millisUntilFinished / 1000) + "");
             }
         }.start();
     }
 
     /**
-     * z is true when str is a single recognised symbol to append as one digit, and false when str
-     * replaces the whole input. An unrecognised symbol with z true adds nothing, but the length
-     * check below still runs.
+     * append is true when symbol is a single recognised symbol to append as one digit, and false
+     * when symbol replaces the whole input. An unrecognised symbol with append true adds nothing,
+     * but the length check below still runs.
      */
-    public void handleInput(String str, boolean z) {
+    public void handleInput(String symbol, boolean append) {
         // The digit 7 is treated as 3, both in the answer and in the input
-        String replace = String.valueOf(answer).replace("7", "3");
-        if (z) {
-            if ("0".equalsIgnoreCase(str)) {
+        String expected = String.valueOf(answer).replace("7", "3");
+        if (append) {
+            if ("0".equalsIgnoreCase(symbol)) {
                 input += "0";
-            } else if ("1".equalsIgnoreCase(str) || "1-".equalsIgnoreCase(str)) {
+            } else if ("1".equalsIgnoreCase(symbol) || "1-".equalsIgnoreCase(symbol)) {
                 input += "1";
-            } else if ("2".equalsIgnoreCase(str)) {
+            } else if ("2".equalsIgnoreCase(symbol)) {
                 input += "2";
-            } else if ("3".equalsIgnoreCase(str)) {
+            } else if ("3".equalsIgnoreCase(symbol)) {
                 input += "3";
-            } else if ("4".equalsIgnoreCase(str)) {
+            } else if ("4".equalsIgnoreCase(symbol)) {
                 input += "4";
-            } else if ("5".equalsIgnoreCase(str)) {
+            } else if ("5".equalsIgnoreCase(symbol)) {
                 input += "5";
-            } else if ("6".equalsIgnoreCase(str)) {
+            } else if ("6".equalsIgnoreCase(symbol)) {
                 input += "6";
-            } else if ("7".equalsIgnoreCase(str)) {
+            } else if ("7".equalsIgnoreCase(symbol)) {
                 input += "3";
-            } else if ("8".equalsIgnoreCase(str)) {
+            } else if ("8".equalsIgnoreCase(symbol)) {
                 input += "8";
-            } else if ("9".equalsIgnoreCase(str)) {
+            } else if ("9".equalsIgnoreCase(symbol)) {
                 input += "9";
             }
         } else {
-            input = str;
+            input = symbol;
         }
         // The number of digits in the answer sets when the input is judged. A one-digit answer is
         // checked at once. A two-digit answer waits for two characters, and a longer one waits for
         // three. A mismatch clears the input so the user can start the answer again.
-        if (replace.length() == 1) {
-            if (input.equals(replace)) {
+        if (expected.length() == 1) {
+            if (input.equals(expected)) {
                 this.overlayView.clear();
                 correctSound.start();
                 score++;
@@ -281,9 +280,9 @@ public class Calculo extends Activity {
             input = "";
             showFeedback(false);
             wrongSound.start();
-        } else if (replace.length() != 2) {
+        } else if (expected.length() != 2) {
             if (input.length() == 3) {
-                if (input.equals(replace)) {
+                if (input.equals(expected)) {
                     this.overlayView.clear();
                     correctSound.start();
                     score++;
@@ -297,7 +296,7 @@ public class Calculo extends Activity {
                 wrongSound.start();
             }
         } else if (input.length() == 2) {
-            if (input.equals(replace)) {
+            if (input.equals(expected)) {
                 this.overlayView.clear();
                 correctSound.start();
                 score++;
@@ -418,7 +417,7 @@ public class Calculo extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... voids) {
             // This network save runs off the main thread. It sends the device id, finalScore, the
             // level and a constant 1.
             ScoreApi.saveScore(UserPrefs.getDeviceId(), Calculo.this.finalScore, Calculo.this.level, 1, Calculo.this.getApplicationContext());
