@@ -89,13 +89,13 @@ public class Reaccion extends Activity{
                         sound.start();
                         // Selects the per-level preference keys: 1 gives "Facil", 2 gives "Medio",
                         // and any other level gives "Dificil".
-                        String complement = level == 1 ? "Facil" : level == 2 ? "Medio" : "Dificil";
-                        int record = UserPrefs.getIntPref( "reaccionRecord" +complement);
+                        String levelKey = level == 1 ? "Facil" : level == 2 ? "Medio" : "Dificil";
+                        int record = UserPrefs.getIntPref( "reaccionRecord" +levelKey);
                         // The record is only replaced by a strictly higher score.
-                        if(record<score)UserPrefs.saveIntPref("reaccionRecord"+complement, score);
+                        if(record<score)UserPrefs.saveIntPref("reaccionRecord"+levelKey, score);
                         // This counter goes up once for every round that reaches this point,
                         // whatever the score.
-                        UserPrefs.saveIntPref("reaccionGanadas"+complement, UserPrefs.getIntPref("reaccionGanadas"+complement)+1);
+                        UserPrefs.saveIntPref("reaccionGanadas"+levelKey, UserPrefs.getIntPref("reaccionGanadas"+levelKey)+1);
                         // The score upload runs on an AsyncTask worker, not on the UI thread.
                         new ScoreTask().execute();
                         resultPanel.setVisibility(View.VISIBLE);
