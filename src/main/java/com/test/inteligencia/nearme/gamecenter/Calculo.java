@@ -215,7 +215,7 @@ public class Calculo extends Activity {
                     UserPrefs.saveIntPref("calculoRecord" + levelKey, Calculo.score);
                 }
                 UserPrefs.saveIntPref("calculoGanadas" + levelKey, UserPrefs.getIntPref("calculoGanadas" + levelKey) + 1);
-                new SaveResultTask().execute(new Void[0]);
+                new SaveResultTask().execute();
                 Calculo.this.finished = true;
                 Calculo.score = 0;
                 Calculo.this.overlayView.clear();
@@ -327,7 +327,6 @@ public class Calculo extends Activity {
         Configuration configuration = new Configuration();
         configuration.locale = locale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
-        new LinearLayout.LayoutParams(-1, -1);
         UserPrefs.setContext(getApplicationContext());
         // A missing "nivel" extra makes getExtras() return null and throws here. Level values
         // other than 1, 2 or 3 follow the level 3 path in the save key and the else branch in

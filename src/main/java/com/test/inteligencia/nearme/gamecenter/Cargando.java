@@ -221,7 +221,7 @@ public class Cargando extends Activity implements View.OnClickListener{
             editor.commit();
         }
 
-        String level1 = getResources().getString(R.string.Y0);
+        getResources().getString(R.string.Y0);
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // The launching intent must carry extras with "cargando", or the equals calls below throw.

@@ -37,7 +37,7 @@ public class Cociente extends Activity {
         super.onCreate(savedInstanceState);
 
 
-        String level1 = getResources().getString(R.string.Z0);
+        getResources().getString(R.string.Z0);
         setContentView(R.layout.m2);
         Locale locale = new Locale("en");
         Locale.setDefault(locale);

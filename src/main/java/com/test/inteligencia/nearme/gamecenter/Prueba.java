@@ -73,7 +73,6 @@ public class Prueba extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.u2);
-		Bundle extras = getIntent().getExtras();
 		// Forces English resources whatever the device locale is.
 		final Locale locale = new Locale("en");		
 		Locale.setDefault(locale);

@@ -305,7 +305,7 @@ public class Reaccion extends Activity{
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
-        String noWifi = getResources().getString(R.string.Z0);
+        getResources().getString(R.string.Z0);
 
         // UserPrefs must have a context before any game-over read or write.
         UserPrefs.setContext(getApplicationContext());
